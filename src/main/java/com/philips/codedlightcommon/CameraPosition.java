@@ -1,0 +1,35 @@
+package com.philips.codedlightcommon;
+
+/**
+ * Camera position, front or back facing.
+ */
+public enum CameraPosition {
+
+    /** Front facing camera */
+    FRONT(0),
+    /** Back (rear) facing camera */
+    BACK(1),
+    UNKNOWN(2);
+
+    private final int value;
+
+    /**
+     * Any value other than 0, 1 or 2 throws IllegalArgumentException.
+     */
+    public static CameraPosition fromValue(int  iso) {
+        for(CameraPosition c : CameraPosition.values()) {
+            if (c.getValue() == iso) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException();
+    }
+
+    private CameraPosition(int iso) {
+        this.value = iso;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,44 @@
+package eu.sysavik.navidesk.view.interfaces;
+
+import android.support.annotation.StringRes;
+
+import eu.sysavik.navidesk.model.entity.CheckoutData;
+import eu.sysavik.navidesk.model.entity.DeskSearchConstraints;
+import eu.sysavik.navidesk.model.entity.Room;
+import eu.sysavik.navidesk.model.entity.User;
+import eu.sysavik.navidesk.model.entity.Venue;
+
+/**
+ * Contract for the main screen. Each show method switches to one screen or dialog, and the boolean
+ * flags choose whether the change is animated.
+ */
+public interface MainView {
+    void showSplashScreen();
+    void showLoginView(User user);
+    void showLoginIntroView(boolean animation);
+    void showRegisterView();
+    void showWelcomeScreen(Venue venue, boolean animate);
+    void showSearchView(String searchConstraint, DeskSearchConstraints searchConstraints, boolean animation);
+    void showEmailScreen(boolean animation);
+    void showMapScreen(boolean animation);
+    void showCheckInScreen(Room room, boolean animation);
+    void showCheckInConfirmation();
+    void showOutsideOfVenueInfo();
+    /**
+     * Both arguments are string resource ids, not literal text.
+     */
+    void showSuccessDialog(@StringRes int title, @StringRes int message);
+    void showUnknownErrorDialog(String message);
+    void showCheckOutConfirmation();
+    void showCheckOutSuccessScreen(CheckoutData userCheckoutData);
+    void showInviteView(DeskSearchConstraints searchConstraints);
+    void showErrorDialog(int title, int errorMessage);
+    void showProgressDialog(boolean stayVisible);
+    void showError(String message);
+    /**
+     * The int overload takes a string resource id, and the other overload takes ready text.
+     */
+    void showError(@StringRes int errorId);
+    void pause();
+    void close();
+}
