@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.crashlytics.android.Crashlytics;
 
+import eu.sysavik.navidesk.BuildConfig;
 import eu.sysavik.navidesk.DialogUtils;
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.adapter.BaseListAdapter;
@@ -51,8 +52,9 @@ public class MainActivity extends AppCompatActivity implements MainView {
         Fabric.with(this, new Crashlytics());
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_main);
 
-        // With this provider the GPS permission forwarding below has no effect.
-        locationProvider = new IPLocationProvider(this);
+        // The GPS-only build uses plain GPS fixes, and only it handles the permission forwarding
+        // below. Otherwise the indoor positioning library provides the location.
+        locationProvider = BuildConfig.USE_GPS_ONLY ? new GPSLocationProvider(this) : new IPLocationProvider(this);
         mPresenter = new MainPresenter(
                 this,
                 FirebaseDataProvider.getInstance(),

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Firebase Realtime Database client (not served by any registry here): a working
+ * in-memory JSON tree, see FirebaseDatabase.
+ */
+package com.google.firebase.database;
+
+public interface Logger {
+    enum Level {
+        DEBUG, INFO, WARN, ERROR, NONE
+    }
+}
