@@ -22,8 +22,7 @@ for aar in "$target"/aars/all/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     if [ -f "$target/aars/main/$name.aar" ]; then out="$target/classes"; else out="$target/test-classes"; fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        # exit code 11: the jar has no META-INF to leave out
-        [ ! -f "$jar" ] || unzip -qq -o "$jar" -x "META-INF/*" -d "$out" || [ $? -eq 11 ]
+        [ ! -f "$jar" ] || unzip -qq -o "$jar" -d "$out"
     done
     [ -f "$target/aars/main/$name.aar" ] || continue
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
