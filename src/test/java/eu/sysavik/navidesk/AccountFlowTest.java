@@ -1,0 +1,162 @@
+package eu.sysavik.navidesk;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import eu.sysavik.navianalytics.DispatcherIntentService;
+import eu.sysavik.navianalytics.tools.SharedPrefs;
+import eu.sysavik.navidesk.model.LoginManager;
+import eu.sysavik.navidesk.view.MainActivity;
+
+import static eu.sysavik.navidesk.AppRule.find;
+import static eu.sysavik.navidesk.AppRule.screen;
+import static eu.sysavik.navidesk.AppRule.shown;
+import static eu.sysavik.navidesk.AppRule.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Start, venue detection, the welcome screen and the account screens, driven through the views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowTest {
+
+    @Rule
+    public AppRule rule = new AppRule();
+
+    /**
+     * Registers an account and logs in with it, from the venue's welcome screen.
+     */
+    static MainActivity loggedInAtVenue(AppRule rule, String email) {
+        MainActivity activity = rule.launchAtVenue();
+        rule.click(activity, "Next");
+        rule.click(activity, "Register");
+        type(screen(activity), "E-mail", email);
+        type(screen(activity), "Password", "secret");
+        rule.click(activity, "Next");
+        rule.click(activity, "Log in");
+        return activity;
+    }
+
+    @Test
+    public void startShowsTheSplashAndPreparesAnalytics() {
+        MainActivity activity = rule.launchMain();
+
+        assertNotNull(find(screen(activity), "NaviDesk"));
+        assertFalse(SharedPrefs.isFirstLaunch(rule.app));
+        Intent sync = shadowOf(rule.app).getNextStartedService();
+        assertTrue(sync.getBooleanExtra(DispatcherIntentService.PARAM_SYNC, false));
+    }
+
+    @Test
+    public void aFixNearTheVenueShowsItsWelcome() {
+        MainActivity activity = rule.launchAtVenue();
+
+        assertNotNull(find(screen(activity), "Welcome to the Sysavik office"));
+        assertNotNull(find(screen(activity), "Find a free desk and check in when you get there."));
+        assertTrue(find(screen(activity), "Next").isEnabled());
+    }
+
+    @Test
+    public void aFixFarFromEveryVenueShowsTheOutsideNotice() {
+        MainActivity activity = rule.launchMain();
+        rule.gps(52.37, 4.89, 600);
+
+        assertNotNull(find(screen(activity), "You are outside of our venues"));
+        assertFalse(find(screen(activity), "Next").isEnabled());
+    }
+
+    @Test
+    public void welcomeNextWithoutLoginShowsTheLoginIntro() {
+        MainActivity activity = rule.launchAtVenue();
+        rule.click(activity, "Next");
+
+        assertNotNull(find(screen(activity), "Sign in to find your desk"));
+    }
+
+    @Test
+    public void registeringLeadsToTheLoginScreenAndATakenEmailIsShown() {
+        MainActivity activity = rule.launchAtVenue();
+        rule.click(activity, "Next");
+        rule.click(activity, "Register");
+        type(screen(activity), "E-mail", "ann@example.com");
+        type(screen(activity), "Password", "secret");
+        rule.click(activity, "Next");
+
+        assertNotNull(find(screen(activity), "Log in to your account"));
+        assertNotNull(find(screen(activity), "ann@example.com"));
+
+        activity.onBackPressed();
+        rule.idle();
+        rule.click(activity, "Register");
+        type(screen(activity), "E-mail", "ann@example.com");
+        type(screen(activity), "Password", "other");
+        rule.click(activity, "Next");
+
+        assertNotNull(shown(activity, "The email address is already in use by another account."));
+        assertNotNull(find(screen(activity), "Register"));
+    }
+
+    @Test
+    public void loggingInShowsTheSearchWithTheUsersName() {
+        MainActivity activity = loggedInAtVenue(rule, "bob@example.com");
+
+        assertNotNull(find(screen(activity), "Welcome back, bob@example.com"));
+        assertTrue(LoginManager.getInstance().isUserLogged());
+    }
+
+    @Test
+    public void aWrongPasswordIsShownAndTheLoginScreenStays() {
+        MainActivity activity = rule.launchAtVenue();
+        rule.click(activity, "Next");
+        rule.click(activity, "Register");
+        type(screen(activity), "E-mail", "cid@example.com");
+        type(screen(activity), "Password", "secret");
+        rule.click(activity, "Next");
+        type(screen(activity), "Password", "wrong");
+        rule.click(activity, "Log in");
+
+        assertNotNull(shown(activity, "The password is invalid."));
+        assertNotNull(find(screen(activity), "Log in to your account"));
+        assertFalse(LoginManager.getInstance().isUserLogged());
+    }
+
+    @Test
+    public void forgotPasswordNeedsAnEmailThenSendsTheMail() {
+        MainActivity activity = rule.launchAtVenue();
+        rule.click(activity, "Next");
+        rule.click(activity, "Register");
+        type(screen(activity), "E-mail", "dee@example.com");
+        type(screen(activity), "Password", "secret");
+        rule.click(activity, "Next");
+        type(screen(activity), "E-mail", "");
+        rule.click(activity, "Forgot password?");
+
+        assertNotNull(shown(activity, "Please enter your e-mail address"));
+
+        type(screen(activity), "E-mail", "dee@example.com");
+        rule.click(activity, "Forgot password?");
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("A password reset e-mail has been sent.", message.getText().toString());
+    }
+
+    @Test
+    public void emailScreenNextShowsTheSearch() {
+        MainActivity activity = rule.launchAtVenue();
+        activity.showEmailScreen(false);
+        type(screen(activity), "E-mail", "eve@example.com");
+        rule.click(activity, "Next");
+
+        assertNotNull(find(screen(activity), "Find my desk"));
+    }
+}
