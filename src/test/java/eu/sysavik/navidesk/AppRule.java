@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -125,6 +126,7 @@ public class AppRule extends ExternalResource {
         location.setLongitude(lon);
         location.setAccuracy(3f);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         run(millis);
     }
@@ -194,14 +196,15 @@ public class AppRule extends ExternalResource {
     }
 
     /**
-     * The stored value at a database path: maps, lists and plain values, or null.
+     * The stored value at a database path as the type (Object.class: maps, lists and plain
+     * values), or null.
      */
-    public Object read(String path) {
-        final AtomicReference<Object> value = new AtomicReference<>();
+    public <T> T read(String path, final Class<T> type) {
+        final AtomicReference<T> value = new AtomicReference<>();
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                value.set(dataSnapshot.getValue(Object.class));
+                value.set(dataSnapshot.getValue(type));
             }
 
             @Override
