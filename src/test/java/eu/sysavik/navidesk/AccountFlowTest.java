@@ -21,6 +21,7 @@ import static eu.sysavik.navidesk.AppRule.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ public class AccountFlowTest {
         assertNotNull(find(screen(activity), "Welcome to the Sysavik office"));
         assertNotNull(find(screen(activity), "Find a free desk and check in when you get there."));
         assertTrue(find(screen(activity), "Next").isEnabled());
+        // The venue's configuration went in while positioning was stopped: no error came back.
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -115,7 +118,7 @@ public class AccountFlowTest {
     }
 
     @Test
-    public void aWrongPasswordIsShownAndTheLoginScreenStays() {
+    public void aWrongPasswordOrAnUnknownAccountIsShownAndTheLoginScreenStays() {
         MainActivity activity = rule.launchAtVenue();
         rule.click(activity, "Next");
         rule.click(activity, "Register");
@@ -126,6 +129,9 @@ public class AccountFlowTest {
         rule.click(activity, "Log in");
 
         assertNotNull(shown(activity, "The password is invalid."));
+        type(screen(activity), "E-mail", "nobody@example.com");
+        rule.click(activity, "Log in");
+        assertNotNull(shown(activity, "There is no account with this email address."));
         assertNotNull(find(screen(activity), "Log in to your account"));
         assertFalse(LoginManager.getInstance().isUserLogged());
     }

@@ -44,6 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Desk search, invitations, the map, reservation, check-in, check-out and back navigation, driven
@@ -169,7 +170,9 @@ public class DeskFlowTest {
         assertEquals(new HashSet<>(Arrays.asList("meeting1", "meeting2")), desks.keySet());
         assertEquals(R.color.deskFree, desks.get("meeting1").getBackgroundColor());
         assertEquals(R.color.deskTaken, desks.get("meeting2").getBackgroundColor());
-        assertNotNull(((PhotoView) map(activity).getChildAt(0)).getDrawable());
+        PhotoView photoView = (PhotoView) map(activity).getChildAt(0);
+        assertNotNull(photoView.getDrawable());
+        assertTrue(photoView.getScale() >= photoView.getMinimumScale());
     }
 
     @Test

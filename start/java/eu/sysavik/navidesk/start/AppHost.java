@@ -38,7 +38,7 @@ public class AppHost {
 
     static final String LATITUDE = "start.latitude";
     static final String LONGITUDE = "start.longitude";
-    private static final String ANALYTICS_URL = System.getProperty("analytics.url", "http://127.0.0.1:4747/");
+    private static final String ANALYTICS_URL = System.getProperty("analytics.url");
     private static final int RUN_MILLIS = 5000;
     private static final int STEP_MILLIS = 100;
 
