@@ -35,16 +35,27 @@ public class AccountFlowTest {
     public AppRule rule = new AppRule();
 
     /**
-     * Registers an account and logs in with it, from the venue's welcome screen.
+     * From the welcome screen: registers an account, which leads to the login screen.
      */
-    static MainActivity loggedInAtVenue(AppRule rule, String email) {
-        MainActivity activity = rule.launchAtVenue();
+    static void register(AppRule rule, MainActivity activity, String email) {
         rule.click(activity, "Next");
         rule.click(activity, "Register");
         type(screen(activity), "E-mail", email);
         type(screen(activity), "Password", "secret");
         rule.click(activity, "Next");
+    }
+
+    /**
+     * From the welcome screen: registers an account and logs in with it.
+     */
+    static void logIn(AppRule rule, MainActivity activity, String email) {
+        register(rule, activity, email);
         rule.click(activity, "Log in");
+    }
+
+    static MainActivity loggedInAtVenue(AppRule rule, String email) {
+        MainActivity activity = rule.launchAtVenue();
+        logIn(rule, activity, email);
         return activity;
     }
 
@@ -89,17 +100,12 @@ public class AccountFlowTest {
     @Test
     public void registeringLeadsToTheLoginScreenAndATakenEmailIsShown() {
         MainActivity activity = rule.launchAtVenue();
-        rule.click(activity, "Next");
-        rule.click(activity, "Register");
-        type(screen(activity), "E-mail", "ann@example.com");
-        type(screen(activity), "Password", "secret");
-        rule.click(activity, "Next");
+        register(rule, activity, "ann@example.com");
 
         assertNotNull(find(screen(activity), "Log in to your account"));
         assertNotNull(find(screen(activity), "ann@example.com"));
 
-        activity.onBackPressed();
-        rule.idle();
+        rule.back(activity);
         rule.click(activity, "Register");
         type(screen(activity), "E-mail", "ann@example.com");
         type(screen(activity), "Password", "other");
@@ -120,11 +126,7 @@ public class AccountFlowTest {
     @Test
     public void aWrongPasswordOrAnUnknownAccountIsShownAndTheLoginScreenStays() {
         MainActivity activity = rule.launchAtVenue();
-        rule.click(activity, "Next");
-        rule.click(activity, "Register");
-        type(screen(activity), "E-mail", "cid@example.com");
-        type(screen(activity), "Password", "secret");
-        rule.click(activity, "Next");
+        register(rule, activity, "cid@example.com");
         type(screen(activity), "Password", "wrong");
         rule.click(activity, "Log in");
 
@@ -139,11 +141,7 @@ public class AccountFlowTest {
     @Test
     public void forgotPasswordNeedsAnEmailThenSendsTheMail() {
         MainActivity activity = rule.launchAtVenue();
-        rule.click(activity, "Next");
-        rule.click(activity, "Register");
-        type(screen(activity), "E-mail", "dee@example.com");
-        type(screen(activity), "Password", "secret");
-        rule.click(activity, "Next");
+        register(rule, activity, "dee@example.com");
         type(screen(activity), "E-mail", "");
         rule.click(activity, "Forgot password?");
 

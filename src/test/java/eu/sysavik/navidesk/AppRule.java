@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import eu.sysavik.navianalytics.NaviAnalytics;
 import eu.sysavik.navidesk.model.FirebaseDataProvider;
@@ -152,21 +153,28 @@ public class AppRule extends ExternalResource {
     }
 
     /**
-     * The shown view whose text is exactly text, or null.
+     * The first view of the tree that matches, or null.
      */
-    public static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+    public static View find(View view, Predicate<View> matches) {
+        if (matches.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * The view whose text is exactly text, or null.
+     */
+    public static TextView find(View view, String text) {
+        return (TextView) find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /**
@@ -187,6 +195,11 @@ public class AppRule extends ExternalResource {
      */
     public static TextView shown(android.app.Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
+    }
+
+    public void back(MainActivity activity) {
+        activity.onBackPressed();
+        idle();
     }
 
     public void click(MainActivity activity, String text) {

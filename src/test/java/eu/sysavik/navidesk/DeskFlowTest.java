@@ -6,7 +6,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +33,7 @@ import eu.sysavik.navimap.MapView;
 import eu.sysavik.navimap.entity.MapObject;
 import eu.sysavik.navimap.entity.PointF;
 
+import static eu.sysavik.navidesk.AccountFlowTest.logIn;
 import static eu.sysavik.navidesk.AccountFlowTest.loggedInAtVenue;
 import static eu.sysavik.navidesk.AppRule.binding;
 import static eu.sysavik.navidesk.AppRule.find;
@@ -107,24 +107,8 @@ public class DeskFlowTest {
 
     private void clickDescription(MainActivity activity, String description) {
         rule.idle();
-        View view = findDescription(screen(activity), description);
-        view.performClick();
+        find(screen(activity), v -> description.contentEquals(String.valueOf(v.getContentDescription()))).performClick();
         rule.idle();
-    }
-
-    private static View findDescription(View view, String description) {
-        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findDescription(((ViewGroup) view).getChildAt(i), description);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static AlertDialog dialog() {
@@ -262,8 +246,7 @@ public class DeskFlowTest {
         assertEquals(2, rule.read("history/" + LoginManager.getInstance().getUserId() + "/room1", Map.class).size());
         assertNotNull(find(screen(activity), "Today you worked 15m"));
 
-        activity.onBackPressed();
-        rule.idle();
+        rule.back(activity);
         assertNotNull(find(screen(activity), "Find my desk"));
     }
 
@@ -282,39 +265,28 @@ public class DeskFlowTest {
     @Test
     public void backGoesToThePreviousScreenOrLeavesTheAppInTheBackground() {
         MainActivity activity = rule.launchAtVenue();
-        activity.onBackPressed();
+        rule.back(activity);
         assertNotNull(find(screen(activity), "Welcome to the Sysavik office"));
         assertFalse(activity.isFinishing());
 
         rule.click(activity, "Next");
         rule.click(activity, "Register");
-        activity.onBackPressed();
-        rule.idle();
+        rule.back(activity);
         assertNotNull(find(screen(activity), "Sign in to find your desk"));
         rule.click(activity, "Log in");
-        activity.onBackPressed();
-        rule.idle();
+        rule.back(activity);
         assertNotNull(find(screen(activity), "Sign in to find your desk"));
-        activity.onBackPressed();
-        rule.idle();
+        rule.back(activity);
         assertNotNull(find(screen(activity), "Welcome to the Sysavik office"));
 
-        rule.click(activity, "Next");
-        rule.click(activity, "Register");
-        type(screen(activity), "E-mail", "pia@example.com");
-        type(screen(activity), "Password", "secret");
-        rule.click(activity, "Next");
-        rule.click(activity, "Log in");
+        logIn(rule, activity, "pia@example.com");
         rule.click(activity, "Find my desk");
-        activity.onBackPressed();
-        rule.idle();
+        rule.back(activity);
         rule.click(activity, "Meeting room");
         rule.click(activity, "Send invites");
-        activity.onBackPressed();
-        rule.idle();
+        rule.back(activity);
         assertNotNull(find(screen(activity), "Find my desk"));
-        activity.onBackPressed();
-        rule.idle();
+        rule.back(activity);
         assertNotNull(find(screen(activity), "Find my desk"));
         assertFalse(activity.isFinishing());
     }
