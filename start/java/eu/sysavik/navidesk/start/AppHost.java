@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -67,7 +68,9 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
             Thread.sleep(STEP_MILLIS / 5);
         }
-        print(((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0), "");
+        View screen = ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+        System.out.println("Screen bound by " + DataBindingUtil.getBinding(screen).getClass().getSimpleName() + ":");
+        print(screen, "  ");
     }
 
     @SuppressWarnings("unchecked")
