@@ -136,22 +136,9 @@ public class FirebaseDatabase {
         return map;
     }
 
-    /**
-     * Writes go into maps; a list that a write reaches becomes a map keyed by index.
-     */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> asMap(Object node) {
-        if (node instanceof Map) {
-            return (Map<String, Object>) node;
-        }
-        Map<String, Object> map = new LinkedHashMap<>();
-        if (node instanceof List) {
-            List<Object> list = (List<Object>) node;
-            for (int i = 0; i < list.size(); i++) {
-                map.put(String.valueOf(i), list.get(i));
-            }
-        }
-        return map;
+        return node instanceof Map ? (Map<String, Object>) node : new LinkedHashMap<String, Object>();
     }
 
     @SuppressWarnings("unchecked")

@@ -48,9 +48,6 @@ final class ObjectMapper {
             }
             return list;
         }
-        if (value instanceof Enum) {
-            return ((Enum<?>) value).name();
-        }
         Map<String, Object> properties = new LinkedHashMap<>();
         try {
             for (Method method : value.getClass().getMethods()) {
@@ -84,7 +81,7 @@ final class ObjectMapper {
         return Character.toLowerCase(name.charAt(prefix)) + name.substring(prefix + 1);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("unchecked")
     static Object deserialize(Object value, Type type) {
         if (value == null) {
             return null;
@@ -94,7 +91,7 @@ final class ObjectMapper {
             Type[] arguments = parameterized.getActualTypeArguments();
             if (Map.class.isAssignableFrom((Class<?>) parameterized.getRawType())) {
                 Map<String, Object> map = new HashMap<>();
-                for (Map.Entry<String, Object> entry : ((Map<String, Object>) serialize(value instanceof List ? indexed((List<Object>) value) : value)).entrySet()) {
+                for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
                     map.put(entry.getKey(), deserialize(entry.getValue(), arguments[1]));
                 }
                 return map;
@@ -122,9 +119,6 @@ final class ObjectMapper {
         if (cls == double.class || cls == Double.class) {
             return ((Number) value).doubleValue();
         }
-        if (cls.isEnum()) {
-            return Enum.valueOf((Class<Enum>) cls, (String) value);
-        }
         try {
             Constructor<?> constructor = cls.getDeclaredConstructor();
             constructor.setAccessible(true);
@@ -136,14 +130,6 @@ final class ObjectMapper {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Cannot deserialize " + cls.getName(), e);
         }
-    }
-
-    private static Map<String, Object> indexed(List<Object> list) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < list.size(); i++) {
-            map.put(String.valueOf(i), list.get(i));
-        }
-        return map;
     }
 
     /**
