@@ -100,9 +100,13 @@ public class DeskFlowTest {
         return new double[]{position.y, position.x};
     }
 
-    private void gpsAt(float x, float y, long millis) {
+    /**
+     * The phone reports the map pixel's position long enough for the presenter, which takes one
+     * fix in three, to see it more than once.
+     */
+    private void gpsAt(float x, float y) {
         double[] position = gpsOf(x, y);
-        rule.gps(position[0], position[1], millis);
+        rule.gps(position[0], position[1], 1200);
     }
 
     private void clickDescription(MainActivity activity, String description) {
@@ -126,7 +130,7 @@ public class DeskFlowTest {
     private MainActivity reserveDesk1(String email) throws Exception {
         MainActivity activity = loggedInAtVenue(rule, email);
         rule.click(activity, "Find my desk");
-        gpsAt(100, 120, 700);
+        gpsAt(100, 120);
         tap(activity, 60, 55);
         return activity;
     }
@@ -200,7 +204,7 @@ public class DeskFlowTest {
         type(screen(activity), "E-mail", "lea@example.com");
         rule.click(activity, "Done");
         rule.click(activity, "Find my desk");
-        gpsAt(100, 120, 700);
+        gpsAt(100, 120);
         tap(activity, 100, 220);
 
         Map<?, ?> invitations = rule.read("invitations", Map.class);
@@ -215,9 +219,9 @@ public class DeskFlowTest {
     @Test
     public void stayingAtTheReservedDeskAsksToCheckInAndCheckingInShowsTheWifi() throws Exception {
         MainActivity activity = reserveDesk1("max@example.com");
-        gpsAt(60, 55, 700);
+        gpsAt(60, 55);
         Thread.sleep(1100);
-        gpsAt(60, 55, 700);
+        gpsAt(60, 55);
 
         assertEquals(activity.getString(R.string.check_in_confirmation_msg),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
@@ -254,9 +258,9 @@ public class DeskFlowTest {
     public void leavingTheDeskAfterCheckInAsksToCheckOut() throws Exception {
         MainActivity activity = reserveDesk1("oli@example.com");
         rule.click(activity, "Check in");
-        gpsAt(380, 280, 700);
+        gpsAt(380, 280);
         Thread.sleep(6100);
-        gpsAt(380, 280, 700);
+        gpsAt(380, 280);
 
         assertEquals(activity.getString(R.string.check_out_confirmation_msg),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
@@ -297,14 +301,14 @@ public class DeskFlowTest {
         rule.click(activity, "Find my desk");
         View pin = map(activity).getChildAt(1);
 
-        gpsAt(100, 150, 700);
+        gpsAt(100, 150);
         float offRouteX = pin.getTranslationX();
         float offRouteY = pin.getTranslationY();
-        gpsAt(100, 120, 700);
+        gpsAt(100, 120);
         assertEquals(pin.getTranslationX(), offRouteX, 1f);
         assertEquals(pin.getTranslationY(), offRouteY, 1f);
 
-        gpsAt(300, 120, 700);
+        gpsAt(300, 120);
         assertNotEquals(offRouteX, pin.getTranslationX(), 10f);
     }
 }
