@@ -11,9 +11,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import eu.sysavik.navianalytics.DispatcherIntentService;
 import eu.sysavik.navianalytics.tools.SharedPrefs;
+import eu.sysavik.navidesk.databinding.FragmentLoginIntroBinding;
+import eu.sysavik.navidesk.databinding.FragmentRegisterBinding;
+import eu.sysavik.navidesk.databinding.FragmentSplashBinding;
 import eu.sysavik.navidesk.model.LoginManager;
 import eu.sysavik.navidesk.view.MainActivity;
 
+import static eu.sysavik.navidesk.AppRule.binding;
 import static eu.sysavik.navidesk.AppRule.find;
 import static eu.sysavik.navidesk.AppRule.screen;
 import static eu.sysavik.navidesk.AppRule.shown;
@@ -63,7 +67,7 @@ public class AccountFlowTest {
     public void startShowsTheSplashAndPreparesAnalytics() {
         MainActivity activity = rule.launchMain();
 
-        assertNotNull(find(screen(activity), "NaviDesk"));
+        assertTrue(binding(activity) instanceof FragmentSplashBinding);
         assertFalse(SharedPrefs.isFirstLaunch(rule.app));
         Intent sync = shadowOf(rule.app).getNextStartedService();
         assertTrue(sync.getBooleanExtra(DispatcherIntentService.PARAM_SYNC, false));
@@ -94,7 +98,7 @@ public class AccountFlowTest {
         MainActivity activity = rule.launchAtVenue();
         rule.click(activity, "Next");
 
-        assertNotNull(find(screen(activity), "Sign in to find your desk"));
+        assertTrue(binding(activity) instanceof FragmentLoginIntroBinding);
     }
 
     @Test
@@ -112,7 +116,7 @@ public class AccountFlowTest {
         rule.click(activity, "Next");
 
         assertNotNull(shown(activity, "The email address is already in use by another account."));
-        assertNotNull(find(screen(activity), "Register"));
+        assertTrue(binding(activity) instanceof FragmentRegisterBinding);
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.Map;
 
 import eu.sysavik.navidesk.databinding.FragmentInviteBinding;
+import eu.sysavik.navidesk.databinding.FragmentLoginIntroBinding;
 import eu.sysavik.navidesk.databinding.FragmentMapBinding;
 import eu.sysavik.navidesk.model.LoginManager;
 import eu.sysavik.navidesk.model.entity.MMetaData;
@@ -276,10 +277,10 @@ public class DeskFlowTest {
         rule.click(activity, "Next");
         rule.click(activity, "Register");
         rule.back(activity);
-        assertNotNull(find(screen(activity), "Sign in to find your desk"));
+        assertTrue(binding(activity) instanceof FragmentLoginIntroBinding);
         rule.click(activity, "Log in");
         rule.back(activity);
-        assertNotNull(find(screen(activity), "Sign in to find your desk"));
+        assertTrue(binding(activity) instanceof FragmentLoginIntroBinding);
         rule.back(activity);
         assertNotNull(find(screen(activity), "Welcome to the Sysavik office"));
 
