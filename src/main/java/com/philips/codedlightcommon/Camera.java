@@ -260,8 +260,11 @@ public class Camera implements PermissionRequest.Callback {
                     synchronized (cameraLock) {
                         if (openedCamera != null) {
                             try {
-                                // Set up image reader
-                                codedLightFramesReader = createImageReader(openedCamera);
+                                // Set up the image reader once and reuse it on later starts, so
+                                // frames still held from an earlier start keep their images.
+                                if (codedLightFramesReader == null) {
+                                    codedLightFramesReader = createImageReader(openedCamera);
+                                }
                                 codedLightFramesReader.setOnImageAvailableListener(onImageAvailableListener, workerHandler);
 
                                 // Start capture session and send preview request
@@ -382,8 +385,8 @@ public class Camera implements PermissionRequest.Callback {
                         cameraInUse.fc = (float) ((clImage.getWidth() / 2.0) / Math.tan(Math.toRadians(cameraInUse.horizontalFieldOfView) / 2.0));
                     }
                     // The image stays open and holds one of the NR_OF_BUFFERS slots until native
-                    // code calls cameraFrameProcessed with this index. If no slot is free this
-                    // returns -1, and that value is passed on as is.
+                    // code calls cameraFrameProcessed with this index. The one reader hands out at
+                    // most NR_OF_BUFFERS images, so a slot is always free here.
                     int retainIndex = retainImage(clImage);
 
                     // When the first frame arrives, set its timestamp as the base for calculating the following timestamps.

@@ -162,7 +162,7 @@ public class Camera1 implements PermissionRequest.Callback {
     private void computeFieldOfView(android.hardware.Camera.Parameters params) {
         float focalLength = params.getFocalLength();
         double angleHor = params.getHorizontalViewAngle();
-        float width = (float)Math.abs(2.0f * focalLength * Math.tan(angleHor/2.0));
+        float width = (float)Math.abs(2.0f * focalLength * Math.tan(Math.toRadians(angleHor)/2.0));
         horizontalFieldOfView = (float)Math.toDegrees(2.0*Math.atan(width/2.0/focalLength));
     }
 
@@ -287,13 +287,15 @@ public class Camera1 implements PermissionRequest.Callback {
      * held.
      */
     private int retainImage(byte[] b) {
-        for (int i = 0; i < NR_OF_BUFFERS; i++) {
-            if (!frameUsed[i]) {
-                frameUsed[i] = true;
-                // put throws BufferOverflowException if b is larger than the slot. It advances the
-                // position, which releaseImage resets with clear().
-                retainedFrames[i].put(b);
-                return i;
+        synchronized (retainedFrames) {
+            for (int i = 0; i < NR_OF_BUFFERS; i++) {
+                if (!frameUsed[i]) {
+                    frameUsed[i] = true;
+                    // put throws BufferOverflowException if b is larger than the slot. It advances
+                    // the position, which releaseImage resets with clear().
+                    retainedFrames[i].put(b);
+                    return i;
+                }
             }
         }
         return -1;
@@ -340,6 +342,11 @@ public class Camera1 implements PermissionRequest.Callback {
             int retainIndex = retainImage(data);
 
             camera.addCallbackBuffer(data);
+
+            // With every slot still held by the native side the frame is dropped.
+            if (retainIndex < 0) {
+                return;
+            }
 
             // The width is also passed as the row stride.
             Camera.processCameraFrame(nativeCameraCookie, retainIndex, SystemClock.elapsedRealtimeNanos(),

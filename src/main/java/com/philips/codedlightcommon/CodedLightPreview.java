@@ -18,9 +18,15 @@ public class CodedLightPreview extends SurfaceView {
      */
     private long nativeCookie;
 
+    /**
+     * Set once the system has destroyed the surface, so deinit does not destroy it again.
+     */
+    private boolean surfaceDestroyed;
+
     private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceCreated(SurfaceHolder surfaceHolder) {
+            surfaceDestroyed = false;
             createSurface(nativeCookie, surfaceHolder.getSurface());
         }
 
@@ -37,6 +43,7 @@ public class CodedLightPreview extends SurfaceView {
             // Skips the native call once deinit has already destroyed the surface.
             if (nativeCookie != 0) {
                 destroySurface(nativeCookie);
+                surfaceDestroyed = true;
             }
         }
     };
@@ -62,12 +69,15 @@ public class CodedLightPreview extends SurfaceView {
 
     /**
      * The callback is removed first so surfaceDestroyed cannot destroy the surface a second time.
-     * A repeated call does nothing, because the handle is then 0.
+     * A surface the system already destroyed is not destroyed again. A repeated call does nothing,
+     * because the handle is then 0.
      */
     public void deinit() {
         getHolder().removeCallback(surfaceCallback);
         if (nativeCookie != 0) {
-            destroySurface(nativeCookie);
+            if (!surfaceDestroyed) {
+                destroySurface(nativeCookie);
+            }
             nativeCookie = 0;
         }
     }

@@ -128,10 +128,10 @@ class IPBluetooth implements PermissionRequest.Callback {
     }
 
     /**
-     * Tasks still queued, including a posted stop, are discarded when the looper quits.
+     * Tasks already queued, such as a posted stop, still run before the looper quits.
      */
     public void deinit() {
-        handlerThread.quit();
+        handlerThread.quitSafely();
         try {
             handlerThread.join();
         } catch(InterruptedException ie) {
@@ -217,6 +217,7 @@ class IPBluetooth implements PermissionRequest.Callback {
             running = false;
             if(isBleAvailable() && started) {
                 context.unregisterReceiver(receiver);
+                started = false;
 
                 try {
                     boolean enabled = btAdapter.isEnabled();

@@ -186,10 +186,13 @@ class IPConnection {
                 out.rewind();
                 while (true) {
                     int current = is.read(buff);
-                    // A read that would reach 2 MiB is discarded, so the result is cut short
-                    // without any error.
-                    if (current == -1 || bytesRead+current >= MAX_RESULT_BUFFER_SIZE) {
+                    if (current == -1) {
                         break;
+                    }
+                    // A body larger than `out` (2 MiB) is an error, not a result cut short.
+                    if (bytesRead+current > MAX_RESULT_BUFFER_SIZE) {
+                        notifyError();
+                        return;
                     }
                     out.put(buff, 0, current);
                     bytesRead += current;

@@ -87,7 +87,7 @@ class IPLocation implements PermissionRequest.Callback {
         // get a handler to post work to the background thread:
         handler = new Handler(handlerThread.getLooper());
 
-        permission = new PermissionRequest(context, Manifest.permission.ACCESS_COARSE_LOCATION, this);
+        permission = new PermissionRequest(context, Manifest.permission.ACCESS_FINE_LOCATION, this);
 
         this.nativeCookie = _nativeCookie;
 
@@ -113,12 +113,13 @@ class IPLocation implements PermissionRequest.Callback {
     }
 
     /**
-     * Unregistering first stops status updates. quit drops pending messages, including the tick
-     * loop. join waits until the worker has ended.
+     * Unregistering first stops status and location updates. quit drops pending messages,
+     * including the tick loop. join waits until the worker has ended.
      */
     public void deinit() {
 
         context.unregisterReceiver(statusReceiver);
+        getLocMgr().removeUpdates(androidLocationListener);
 
         // finish the worker thread:
         handlerThread.quit();
@@ -207,12 +208,12 @@ class IPLocation implements PermissionRequest.Callback {
                     return;
                 }
 
-                // Skipped if StartRunnable has not set running.
+                // Skipped if StartRunnable has not set running, or StopRunnable has cleared it.
                 if ( running ) {
                     // see if we already have a location:
                     Location location = getLastKnownLocation();
                     if( location != null) {
-                        timestamp = location.getTime();
+                        timestamp = location.getElapsedRealtimeNanos();
                         lon = location.getLongitude();
                         lat = location.getLatitude();
                         alt = location.getAltitude();
@@ -337,6 +338,8 @@ class IPLocation implements PermissionRequest.Callback {
         @Override
         public void run() {
 
+            // A permission result that arrives after this is then ignored.
+            running = false;
             // In override mode the listener was never registered.
             if(!override_location) getLocMgr().removeUpdates(androidLocationListener);
             handler.removeCallbacks(tickRunnable);
