@@ -9,6 +9,7 @@ import eu.sysavik.navianalytics.tools.Logger;
 import eu.sysavik.navianalytics.tools.Tools;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -126,11 +127,8 @@ public class DispatcherIntentService extends IntentService {
         // The name is the prefix plus the current time in milliseconds, e.g.
         // "cna_1700000000000.txt".
         String fileName = CACHE_FILE_PREFIX + String.valueOf(System.currentTimeMillis() + ".txt");
-        FileOutputStream outputStream;
-        try {
-            outputStream = openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream outputStream = openFileOutput(fileName, Context.MODE_PRIVATE)) {
             outputStream.write(data.getBytes());
-            outputStream.close();
             stored = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,17 +143,15 @@ public class DispatcherIntentService extends IntentService {
     @Nullable
     private String readFile(File file) {
         String result;
-        FileInputStream fis;
-        try {
-            fis = new FileInputStream(file);
-
-            StringBuffer fileContent = new StringBuffer("");
+        try (FileInputStream fis = new FileInputStream(file)) {
+            // The bytes are decoded once at the end, so no character is split between reads.
+            ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
 
             int n;
             byte[] buffer = new byte[1024];
             while ((n = fis.read(buffer)) != -1)
             {
-                fileContent.append(new String(buffer, 0, n));
+                fileContent.write(buffer, 0, n);
             }
 
             result = fileContent.toString();

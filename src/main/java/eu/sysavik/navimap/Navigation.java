@@ -104,6 +104,7 @@ class Navigation {
 		// Edges on graph where new point can be inserted
 		Edge nearestToPhoneEdge = getNearestEdgeOnGraph(pointOnMap);
 		Edge nearestToDestEdge = getNearestEdgeOnGraph(dest);
+		if (nearestToPhoneEdge == null || nearestToDestEdge == null) return null;
 
 		// Add nearest to phone point to graph
 		plusPointGraph.getPoints().add(closestPointOnLineSegment(nearestToPhoneEdge, pointOnMap));
@@ -123,6 +124,8 @@ class Navigation {
 		plusPointGraph.getEdges().add(new Edge(nearestToDestEdge.getV2(), pointIdx));
 		// Dest idx in points array
 		p2Idx = pointIdx;
+		// Both points on one edge: that edge is gone, so they are joined directly.
+		if (nearestToDestEdge == nearestToPhoneEdge) plusPointGraph.getEdges().add(new Edge(p1Idx, p2Idx));
 		// This edge not needed anymore too
 		plusPointGraph.getEdges().remove(nearestToDestEdge);
 

@@ -171,6 +171,14 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    void removeListener(String path, ValueEventListener listener) {
+        for (Registration registration : new ArrayList<>(registrations)) {
+            if (registration.path.equals(path) && registration.listener == listener) {
+                registrations.remove(registration);
+            }
+        }
+    }
+
     private void deliver(final String path, final ValueEventListener listener) {
         final List<String> keys = segments(path);
         final String key = keys.isEmpty() ? null : keys.get(keys.size() - 1);

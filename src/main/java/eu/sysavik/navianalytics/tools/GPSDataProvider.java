@@ -102,16 +102,16 @@ public class GPSDataProvider implements LocationListener {
                         if (mLocationManager != null) {
                             mLocation = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         }
-                        // If GPS enabled, get lat/Netlon using GPS Services
-                        if (isGpsEnabled) {
-                            if (mLocation == null) {
-                                if (mLocationManager != null) {
-                                    mLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                                    if (mLocation == null) {
-                                        // canGetLocation is cleared here only when both last known
-                                        // fixes are null.
-                                        canGetLocation = false;
-                                    }
+                    }
+                    // If GPS enabled, get lat/Netlon using GPS Services
+                    if (isGpsEnabled) {
+                        if (mLocation == null) {
+                            if (mLocationManager != null) {
+                                mLocation = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                                if (mLocation == null) {
+                                    // canGetLocation is cleared here only when no last known fix
+                                    // was found.
+                                    canGetLocation = false;
                                 }
                             }
                         }
@@ -137,12 +137,13 @@ public class GPSDataProvider implements LocationListener {
      */
     public void stopUsingGps() {
         if (mLocationManager != null) {
-            // Without both permissions, the updates stay registered. isListenerSet is never reset,
-            // so a later getLocation will not register again.
+            // Without both permissions, the updates stay registered. Otherwise isListenerSet is
+            // reset, so a later getLocation registers again.
             if (ActivityCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             mLocationManager.removeUpdates(GPSDataProvider.this);
+            isListenerSet = false;
         }
     }
 

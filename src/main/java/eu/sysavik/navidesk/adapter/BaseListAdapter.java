@@ -116,9 +116,14 @@ public class BaseListAdapter<T extends Comparable, P> extends RecyclerView.Adapt
      * @param items List of items
      */
     public void setAdapterItems(@Nullable ArrayList<T> items) {
-        // Unlike the constructor, this registers no list callback, so changes to an observable
-        // list passed here are not forwarded.
+        // As in the constructor, only the shown list is watched: the old one is let go.
+        if (adapterItems instanceof ObservableArrayList) {
+            ((ObservableArrayList) adapterItems).removeOnListChangedCallback(listCallback);
+        }
         this.adapterItems = items == null ? new ArrayList<T>() : items;
+        if (adapterItems instanceof ObservableArrayList) {
+            ((ObservableArrayList) adapterItems).addOnListChangedCallback(listCallback);
+        }
         notifyDataSetChanged();
     }
 

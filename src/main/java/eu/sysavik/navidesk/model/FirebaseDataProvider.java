@@ -99,11 +99,11 @@ public class FirebaseDataProvider {
     }
 
     // generic function getEntityById
-    private <T extends Entity> void getEntityById(DatabaseReference ref, String id, final Class<T> valueClass, final FirebaseValueChange<T> listener) {
-        // This listener stays attached, so onChange fires again on every later change of the node
-        // and is never removed here. A missing node gives onChange(null). Conversion failures
-        // report CAST_EXCEPTION_CODE (-1).
-        ref.child(id).addValueEventListener(new ValueEventListener() {
+    private <T extends Entity> ValueEventListener getEntityById(DatabaseReference ref, String id, final Class<T> valueClass, final FirebaseValueChange<T> listener) {
+        // This listener stays attached, so onChange fires again on every later change of the node,
+        // until the caller removes the returned listener. A missing node gives onChange(null).
+        // Conversion failures report CAST_EXCEPTION_CODE (-1).
+        return ref.child(id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -131,9 +131,16 @@ public class FirebaseDataProvider {
     }
 
     // function to fetch room's entity
-    public void getRoomById(String roomid,
+    public ValueEventListener getRoomById(String roomid,
                             FirebaseValueChange<Room> listener) {
-        getEntityById(roomRef, roomid, Room.class, listener);
+        return getEntityById(roomRef, roomid, Room.class, listener);
+    }
+
+    /**
+     * Detaches a listener that getRoomById returned.
+     */
+    public void removeRoomListener(String roomId, ValueEventListener listener) {
+        roomRef.child(roomId).removeEventListener(listener);
     }
 
     /**

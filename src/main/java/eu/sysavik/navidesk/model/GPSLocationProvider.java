@@ -101,9 +101,8 @@ public class GPSLocationProvider implements LocationProvider, LocationListener {
                 // Getting network status
                 isNetworkEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-                // The last known fix is read only when the network provider is enabled, with GPS
-                // as the fallback. With GPS alone, mLocation keeps its old value until
-                // onLocationChanged.
+                // The last known fix is read from the network provider when it is enabled, with GPS
+                // as the fallback or as the only source.
                 if (!isGpsEnabled && !isNetworkEnabled) {
                     // No network provider or GPS is enabled
                     canGetLocation = false;
@@ -121,22 +120,22 @@ public class GPSLocationProvider implements LocationProvider, LocationListener {
                                         null, null, null, null);
                             }
                         }
-                        // If GPS Enabled
-                        if (isGpsEnabled) {
-                            if (mLocation == null) {
-                                if (mLocationManager != null) {
-                                    mLocation = mLocationManager
-                                            .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                                    if (mLocation != null) {
-                                        if (locationListener != null)
-                                            locationListener.onLocationUpdate(
-                                                    mLocation.getLatitude(),
-                                                    mLocation.getLongitude(), 
-                                                    null, null, null, null);
-                                    } else {
-                                        // Neither provider had a last known fix.
-                                        canGetLocation = false;
-                                    }
+                    }
+                    // If GPS Enabled
+                    if (isGpsEnabled) {
+                        if (mLocation == null) {
+                            if (mLocationManager != null) {
+                                mLocation = mLocationManager
+                                        .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                                if (mLocation != null) {
+                                    if (locationListener != null)
+                                        locationListener.onLocationUpdate(
+                                                mLocation.getLatitude(),
+                                                mLocation.getLongitude(), 
+                                                null, null, null, null);
+                                } else {
+                                    // No enabled provider had a last known fix.
+                                    canGetLocation = false;
                                 }
                             }
                         }
@@ -191,6 +190,8 @@ public class GPSLocationProvider implements LocationProvider, LocationListener {
                 && ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mLocationManager.removeUpdates(GPSLocationProvider.this);
+            // Lets the next getLocation, from onResume, register again.
+            isListenerSet = false;
         }
     }
 

@@ -3,6 +3,8 @@ package eu.sysavik.navidesk.presenter;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.google.firebase.database.ValueEventListener;
+
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.model.FirebaseCompletion;
 import eu.sysavik.navidesk.model.FirebaseDataProvider;
@@ -71,6 +73,11 @@ public class MainPresenter implements IndoorLocationListener, MapCallback {
      * out-of-range streak began.
      */
     private long lastProximityTimestamp;
+    /**
+     * The live room listener of fetchRoomFromVenue, removed in onDestroy.
+     */
+    @Nullable
+    private ValueEventListener roomListener;
 
 
     public MainPresenter(MainView mainView, FirebaseDataProvider firebaseDataProvider,
@@ -100,6 +107,16 @@ public class MainPresenter implements IndoorLocationListener, MapCallback {
                 mainView.showError(error + " Code: " + errorCode);
             }
         });
+    }
+
+    /**
+     * The screen is gone: stops watching the room.
+     */
+    public void onDestroy() {
+        if (roomListener != null) {
+            firebaseDataProvider.removeRoomListener(currentVenue.getRoomId(), roomListener);
+            roomListener = null;
+        }
     }
 
     public void setMapView(@Nullable MapView mapView) {
@@ -348,11 +365,11 @@ public class MainPresenter implements IndoorLocationListener, MapCallback {
             // Check-in prompt: only on the map screen, with a desk reserved, before the user is
             // marked in. Because of the throttle above, the real dwell time is longer than the
             // 1000 ms below.
+            // proximityDetector exists only once room meta has been loaded.
             if(!userPositionState.isIn() && currentRoom != null && reservedDeskId != null &&
-                    currentView == CurrentView.MAP){
+                    currentView == CurrentView.MAP && proximityDetector != null){
                 Desk desk = currentRoom.getDesks().get(reservedDeskId);
-                // Targets the desk centre, e.g. posX 10 and width 4 give x 12. proximityDetector
-                // exists only once room meta has been loaded.
+                // Targets the desk centre, e.g. posX 10 and width 4 give x 12.
                 if(proximityDetector.isInRangeOf(desk.getPosX() + (desk.getWidth() / 2.0), desk.getPosY() + (desk.getHeight() / 2.0), lat, lon)){
                     if(lastProximityTimestamp == 0) {
                         lastProximityTimestamp = System.currentTimeMillis();
@@ -366,7 +383,7 @@ public class MainPresenter implements IndoorLocationListener, MapCallback {
                 }
             }
 
-            if(!userPositionState.isOut() && currentView == CurrentView.CHECK_IN_SUCCESS){
+            if(!userPositionState.isOut() && currentView == CurrentView.CHECK_IN_SUCCESS && proximityDetector != null){
                 Desk desk = currentRoom.getDesks().get(reservedDeskId);
                 // The range stays set on this detector and applies to the check-in test above as
                 // well, until a room update replaces the detector.
@@ -376,6 +393,8 @@ public class MainPresenter implements IndoorLocationListener, MapCallback {
                         lastProximityTimestamp = System.currentTimeMillis();
                     } else if(System.currentTimeMillis() - lastProximityTimestamp >= 6000){
                         onUserExitedDeskRange();
+                        // Reset so the next check-in dwell starts from a clean state.
+                        lastProximityTimestamp = 0;
                     }
                 }else{
                     lastProximityTimestamp = 0;
@@ -530,7 +549,7 @@ public class MainPresenter implements IndoorLocationListener, MapCallback {
     }
 
     private void fetchRoomFromVenue(Venue venue){
-        firebaseDataProvider.getRoomById(venue.getRoomId(), new FirebaseValueChange<Room>() {
+        roomListener = firebaseDataProvider.getRoomById(venue.getRoomId(), new FirebaseValueChange<Room>() {
             @Override
             public void onChange(@Nullable Room room) {
                 currentRoom = room;

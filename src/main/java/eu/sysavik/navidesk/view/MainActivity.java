@@ -81,6 +81,12 @@ public class MainActivity extends AppCompatActivity implements MainView {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPresenter.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -206,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements MainView {
     public void showCheckInScreen(Room room, boolean isBack) {
         GenericFragment instance = GenericFragment.getInstance(R.layout.fragment_check_in, mPresenter);
         instance.setParam(9, room);
-        replaceFragment(instance, false);
+        replaceFragment(instance, isBack);
     }
 
     @Override
