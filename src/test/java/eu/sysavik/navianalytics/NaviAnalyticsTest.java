@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import eu.sysavik.navianalytics.events.ViewOpenEvent;
 import eu.sysavik.navidesk.AppRule;
@@ -98,6 +100,23 @@ public class NaviAnalyticsTest {
         runService(lastDispatch());
 
         assertEquals(1, cacheFiles().length);
+    }
+
+    @Test
+    public void aCachedBatchIsSentWithItsCharactersWhole() throws Exception {
+        server = new AnalyticsServer(0);
+        // Two-byte characters from an odd offset: one of them spans the 1024th byte.
+        StringBuilder batch = new StringBuilder("{\"name\":\"");
+        for (int i = 0; i < 1000; i++) {
+            batch.append('\u0142');
+        }
+        batch.append("\"}");
+        Files.write(new File(rule.app.getFilesDir(), "cna_1.txt").toPath(), batch.toString().getBytes(StandardCharsets.UTF_8));
+        runService(new Intent().putExtra(DispatcherIntentService.PARAM_BASE_URL, server.getUrl())
+                .putExtra(DispatcherIntentService.PARAM_SYNC, true));
+
+        assertEquals(batch.toString(), server.getBatches().get(0));
+        assertEquals(0, cacheFiles().length);
     }
 
     @Test

@@ -3,11 +3,18 @@ package eu.sysavik.navidesk;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import eu.sysavik.navianalytics.DispatcherIntentService;
 import eu.sysavik.navianalytics.tools.SharedPrefs;
@@ -82,6 +89,33 @@ public class AccountFlowTest {
         assertTrue(find(screen(activity), "Next").isEnabled());
         // The venue's configuration went in while positioning was stopped: no error came back.
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * How many live listeners the database stand-in holds for the path.
+     */
+    private static int watchers(String path) throws Exception {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+        registrations.setAccessible(true);
+        int count = 0;
+        for (Object registration : (List<?>) registrations.get(FirebaseDatabase.getInstance())) {
+            Field watched = registration.getClass().getDeclaredField("path");
+            watched.setAccessible(true);
+            if (path.equals(watched.get(registration))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aClosedScreenStopsWatchingTheVenuesRoom() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        rule.gps(AppRule.VENUE_LAT, AppRule.VENUE_LON, 600);
+        assertEquals(1, watchers("room/room1"));
+
+        controller.pause().stop().destroy();
+        assertEquals(0, watchers("room/room1"));
     }
 
     @Test

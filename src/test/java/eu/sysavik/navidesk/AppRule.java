@@ -36,6 +36,7 @@ import java.util.function.Predicate;
 
 import eu.sysavik.navianalytics.NaviAnalytics;
 import eu.sysavik.navidesk.model.FirebaseDataProvider;
+import eu.sysavik.navidesk.model.GPSLocationProvider;
 import eu.sysavik.navidesk.model.LoginManager;
 import eu.sysavik.navidesk.view.MainActivity;
 
@@ -75,6 +76,7 @@ public class AppRule extends ExternalResource {
         clear(LoginManager.class, "instance");
         clear(FirebaseDatabase.class, "instance");
         clear(FirebaseAuth.class, "instance");
+        clear(GPSLocationProvider.class, "mLocation");
     }
 
     private static void clear(Class<?> cls, String field) {

@@ -1,6 +1,7 @@
 package eu.sysavik.navidesk;
 
 import android.content.DialogInterface;
+import android.databinding.ObservableArrayList;
 import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -23,10 +24,12 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 
+import eu.sysavik.navidesk.adapter.BaseListAdapter;
 import eu.sysavik.navidesk.databinding.FragmentInviteBinding;
 import eu.sysavik.navidesk.databinding.FragmentLoginIntroBinding;
 import eu.sysavik.navidesk.databinding.FragmentMapBinding;
 import eu.sysavik.navidesk.model.LoginManager;
+import eu.sysavik.navidesk.model.entity.Attendee;
 import eu.sysavik.navidesk.model.entity.MMetaData;
 import eu.sysavik.navidesk.view.MainActivity;
 import eu.sysavik.navimap.CoordinateConverter;
@@ -186,6 +189,26 @@ public class DeskFlowTest {
         rule.click(activity, "Done");
 
         assertNotNull(find(screen(activity), "Find my desk"));
+    }
+
+    @Test
+    public void theAttendeeListAdapterFollowsOnlyTheListItShows() {
+        ObservableArrayList<Attendee> first = new ObservableArrayList<>();
+        ObservableArrayList<Attendee> second = new ObservableArrayList<>();
+        BaseListAdapter<Attendee, Object> adapter = new BaseListAdapter<>(first, new Object(), R.layout.adapter_item_attendee);
+        final int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        adapter.setAdapterItems(second);
+
+        first.add(new Attendee(1));
+        assertEquals(0, inserted[0]);
+        second.add(new Attendee(1));
+        assertEquals(1, inserted[0]);
     }
 
     @Test

@@ -127,6 +127,10 @@ public class MapMathsTest {
             assertTrue(edge.getV1() != 4 && edge.getV2() != 4);
         }
 
+        // Both ends on the edge from point 1 to point 2: one edge straight between them.
+        Graph sameEdge = new Navigation(graph).getPathToPoint(new PointF(12, 1), new PointF(18, 1));
+        assertEquals(1, sameEdge.getEdges().size());
+
         Graph apart = graph(new int[]{0, 1}, new int[]{2, 3});
         assertNull(new Navigation(apart).getPathToPoint(new PointF(2, 1), new PointF(28, 1)));
         assertNull(new Navigation(graph).getPathToPoint(new PointF(2, 1), null));

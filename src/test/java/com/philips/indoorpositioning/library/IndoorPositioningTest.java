@@ -1,11 +1,15 @@
 package com.philips.indoorpositioning.library;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.philips.codedlightcommon.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +24,7 @@ import java.util.Map;
 import eu.sysavik.navidesk.AppRule;
 import eu.sysavik.navidesk.R;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +83,22 @@ public class IndoorPositioningTest {
         int count = locations.size();
         rule.gps(50.3, 18.8, 600);
         assertEquals(count, locations.size());
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void positioningAsksForFineLocationAndAStopBeforeTheAnswerEndsIt() {
+        shadowOf(rule.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        positioning.start();
+        rule.run(200);
+        String[] asked = shadowOf(rule.app).getNextStartedActivity().getStringArrayExtra(PermissionActivity.PERMISSIONS);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked);
+
+        positioning.stop();
+        rule.run(200);
+        shadowOf(rule.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        rule.app.sendBroadcast(new Intent(PermissionActivity.PERMISSION_RESULT).putExtra(PermissionActivity.PERMISSIONS, asked));
+        rule.run(5600);
         assertTrue(errors.isEmpty());
     }
 
