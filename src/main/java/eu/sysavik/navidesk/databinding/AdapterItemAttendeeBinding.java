@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.model.entity.Attendee;
 import eu.sysavik.navidesk.presenter.MainPresenter;
@@ -96,9 +97,9 @@ public class AdapterItemAttendeeBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.item == variableId) {
             setItem((Attendee) variable);
-        } else if (8 == variableId) {
+        } else if (BR.presenter == variableId) {
             setPresenter((MainPresenter) variable);
         } else {
             variableSet = false;
@@ -111,7 +112,7 @@ public class AdapterItemAttendeeBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -143,7 +144,7 @@ public class AdapterItemAttendeeBinding extends ViewDataBinding {
 
     private boolean onChangeItemIsValid(ObservableBoolean ItemIsValid, int fieldId) {
         // ObservableBoolean.set() notifies with field id 0; any other id is ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import eu.sysavik.navidesk.BR;
+
 /**
  * An icon above a label, included three times by the check-in screen, which sets both. Dirty
  * bits: 0x1 image, 0x2 text, 0x4 full refresh.
@@ -63,9 +65,9 @@ public class ButtonWithTopDrawableBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (5 == variableId) {
+        if (BR.image == variableId) {
             this.setImage((Drawable) variable);
-        } else if (10 == variableId) {
+        } else if (BR.text == variableId) {
             this.setText((String) variable);
         } else {
             variableSet = false;
@@ -80,7 +82,7 @@ public class ButtonWithTopDrawableBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(5);
+        this.notifyPropertyChanged(BR.image);
         super.requestRebind();
     }
 
@@ -95,7 +97,7 @@ public class ButtonWithTopDrawableBinding extends ViewDataBinding {
             this.mDirtyFlags |= 2L;
         }
 
-        this.notifyPropertyChanged(10);
+        this.notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 

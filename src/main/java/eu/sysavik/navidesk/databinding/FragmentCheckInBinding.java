@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.model.entity.Room;
 import eu.sysavik.navidesk.presenter.MainPresenter;
@@ -123,9 +124,9 @@ public class FragmentCheckInBinding extends ViewDataBinding implements OnClickLi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((MainPresenter) variable);
-        } else if (9 == variableId) {
+        } else if (BR.room == variableId) {
             setRoom((Room) variable);
         } else {
             variableSet = false;
@@ -142,7 +143,7 @@ public class FragmentCheckInBinding extends ViewDataBinding implements OnClickLi
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -156,7 +157,7 @@ public class FragmentCheckInBinding extends ViewDataBinding implements OnClickLi
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.room);
         super.requestRebind();
     }
 
@@ -179,7 +180,7 @@ public class FragmentCheckInBinding extends ViewDataBinding implements OnClickLi
     }
 
     private boolean onChangeImageView4(ButtonWithTopDrawableBinding ImageView4, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -189,7 +190,7 @@ public class FragmentCheckInBinding extends ViewDataBinding implements OnClickLi
     }
 
     private boolean onChangeImageView5(ButtonWithTopDrawableBinding ImageView5, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -199,7 +200,7 @@ public class FragmentCheckInBinding extends ViewDataBinding implements OnClickLi
     }
 
     private boolean onChangeImageView6(ButtonWithTopDrawableBinding ImageView6, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.model.entity.CheckoutData;
 import eu.sysavik.navidesk.presenter.MainPresenter;
@@ -98,9 +99,9 @@ public class FragmentCheckOutSuccessBinding extends ViewDataBinding {
         boolean variableSet = true;
         // Returns false for any id this layout does not declare, so callers can tell the variable
         // was ignored.
-        if (8 == variableId) {
+        if (BR.presenter == variableId) {
             this.setPresenter((MainPresenter) variable);
-        } else if (2 == variableId) {
+        } else if (BR.checkoutData == variableId) {
             this.setCheckoutData((CheckoutData) variable);
         } else {
             variableSet = false;
@@ -128,7 +129,7 @@ public class FragmentCheckOutSuccessBinding extends ViewDataBinding {
             this.mDirtyFlags |= 2L;
         }
 
-        this.notifyPropertyChanged(2);
+        this.notifyPropertyChanged(BR.checkoutData);
         super.requestRebind();
     }
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.model.entity.User;
 import eu.sysavik.navidesk.presenter.MainPresenter;
@@ -117,9 +118,9 @@ public class FragmentEmailBinding extends ViewDataBinding implements OnClickList
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.presenter == variableId) {
             this.setPresenter((MainPresenter) variable);
-        } else if (11 == variableId) {
+        } else if (BR.user == variableId) {
             this.setUser((User) variable);
         } else {
             variableSet = false;
@@ -134,7 +135,7 @@ public class FragmentEmailBinding extends ViewDataBinding implements OnClickList
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(8);
+        this.notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -149,7 +150,7 @@ public class FragmentEmailBinding extends ViewDataBinding implements OnClickList
             this.mDirtyFlags |= 2L;
         }
 
-        this.notifyPropertyChanged(11);
+        this.notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.R;
 
 /**
@@ -185,13 +186,13 @@ public class FragmentFindDeskBinding extends android.databinding.ViewDataBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.userName == variableId) {
             setUserName((java.lang.String) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.presenter == variableId) {
             setPresenter((eu.sysavik.navidesk.presenter.MainPresenter) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.deskSearchConstraints == variableId) {
             setDeskSearchConstraints((eu.sysavik.navidesk.model.entity.DeskSearchConstraints) variable);
         }
         else {
@@ -209,7 +210,7 @@ public class FragmentFindDeskBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.userName);
         super.requestRebind();
     }
     @Nullable
@@ -221,7 +222,7 @@ public class FragmentFindDeskBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Nullable
@@ -233,7 +234,7 @@ public class FragmentFindDeskBinding extends android.databinding.ViewDataBinding
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.deskSearchConstraints);
         super.requestRebind();
     }
     @Nullable
@@ -258,7 +259,7 @@ public class FragmentFindDeskBinding extends android.databinding.ViewDataBinding
     private boolean onChangeDeskSearchConstraintsWorkTimeQuarters(android.databinding.ObservableInt DeskSearchConstraintsWorkTimeQuarters, int fieldId) {
         // ObservableInt reports its changes with field id 0, the catch-all id, and only that id
         // counts. Returning true tells the base class to schedule a rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -267,7 +268,7 @@ public class FragmentFindDeskBinding extends android.databinding.ViewDataBinding
         return false;
     }
     private boolean onChangeDeskSearchConstraintsGroupSize(android.databinding.ObservableInt DeskSearchConstraintsGroupSize, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -276,7 +277,7 @@ public class FragmentFindDeskBinding extends android.databinding.ViewDataBinding
         return false;
     }
     private boolean onChangeDeskSearchConstraintsType(android.databinding.ObservableInt DeskSearchConstraintsType, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.presenter.MainPresenter;
 
@@ -72,7 +73,7 @@ public class FragmentIntroBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Presenter is the only variable. Any other id returns false.
-        if (8 == variableId) {
+        if (BR.presenter == variableId) {
             this.setPresenter((MainPresenter) variable);
         } else {
             variableSet = false;

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.adapter.BaseListAdapter;
 import eu.sysavik.navidesk.model.entity.DeskSearchConstraints;
@@ -112,11 +113,11 @@ public class FragmentInviteBinding extends ViewDataBinding implements OnClickLis
         boolean variableSet = true;
         // These ids must match the layout's variables. Unknown ids change nothing and return
         // false.
-        if (8 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((MainPresenter) variable);
-        } else if (3 == variableId) {
+        } else if (BR.deskSearchConstraints == variableId) {
             setDeskSearchConstraints((DeskSearchConstraints) variable);
-        } else if (1 == variableId) {
+        } else if (BR.adapter == variableId) {
             setAdapter((BaseListAdapter) variable);
         } else {
             variableSet = false;
@@ -131,7 +132,7 @@ public class FragmentInviteBinding extends ViewDataBinding implements OnClickLis
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -147,7 +148,7 @@ public class FragmentInviteBinding extends ViewDataBinding implements OnClickLis
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.deskSearchConstraints);
         super.requestRebind();
     }
 
@@ -161,7 +162,7 @@ public class FragmentInviteBinding extends ViewDataBinding implements OnClickLis
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.adapter);
         super.requestRebind();
     }
 

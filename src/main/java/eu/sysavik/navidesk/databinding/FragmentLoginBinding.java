@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.model.entity.User;
 import eu.sysavik.navidesk.presenter.MainPresenter;
@@ -163,9 +164,9 @@ public class FragmentLoginBinding extends ViewDataBinding implements OnClickList
         boolean variableSet = true;
         // Ids 8 and 11 must match the layout's variables. Other ids change nothing and return
         // false.
-        if (8 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((MainPresenter) variable);
-        } else if (11 == variableId) {
+        } else if (BR.user == variableId) {
             setUser((User) variable);
         } else {
             variableSet = false;
@@ -178,7 +179,7 @@ public class FragmentLoginBinding extends ViewDataBinding implements OnClickList
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -194,7 +195,7 @@ public class FragmentLoginBinding extends ViewDataBinding implements OnClickList
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.presenter.MainPresenter;
 
 /**
@@ -66,7 +67,7 @@ public class FragmentLoginIntroBinding extends ViewDataBinding implements OnClic
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.presenter == variableId) {
             this.setPresenter((MainPresenter) variable);
         } else {
             variableSet = false;
@@ -81,7 +82,7 @@ public class FragmentLoginIntroBinding extends ViewDataBinding implements OnClic
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(8);
+        this.notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.presenter.MainPresenter;
 import eu.sysavik.navimap.MapView;
@@ -69,7 +70,7 @@ public class FragmentMapBinding extends ViewDataBinding implements OnClickListen
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.presenter == variableId) {
             this.setPresenter((MainPresenter) variable);
         } else {
             variableSet = false;
@@ -84,7 +85,7 @@ public class FragmentMapBinding extends ViewDataBinding implements OnClickListen
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(8);
+        this.notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.model.entity.User;
 import eu.sysavik.navidesk.presenter.MainPresenter;
 
@@ -104,9 +105,9 @@ public class FragmentRegisterBinding extends ViewDataBinding implements OnClickL
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.presenter == variableId) {
             this.setPresenter((MainPresenter) variable);
-        } else if (11 == variableId) {
+        } else if (BR.user == variableId) {
             this.setUser((User) variable);
         } else {
             variableSet = false;
@@ -121,7 +122,7 @@ public class FragmentRegisterBinding extends ViewDataBinding implements OnClickL
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(8);
+        this.notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -136,7 +137,7 @@ public class FragmentRegisterBinding extends ViewDataBinding implements OnClickL
             this.mDirtyFlags |= 2L;
         }
 
-        this.notifyPropertyChanged(11);
+        this.notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

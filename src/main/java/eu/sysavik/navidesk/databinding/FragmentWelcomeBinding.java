@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.presenter.MainPresenter;
 
 /**
@@ -76,13 +77,13 @@ public class FragmentWelcomeBinding extends ViewDataBinding implements OnClickLi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (14 == variableId) {
+        if (BR.welcomeTitle == variableId) {
             this.setWelcomeTitle((String) variable);
-        } else if (13 == variableId) {
+        } else if (BR.welcomeMsg == variableId) {
             this.setWelcomeMsg((String) variable);
-        } else if (6 == variableId) {
+        } else if (BR.isNextEnabled == variableId) {
             this.setIsNextEnabled((boolean) variable);
-        } else if (8 == variableId) {
+        } else if (BR.presenter == variableId) {
             this.setPresenter((MainPresenter) variable);
         } else {
             variableSet = false;
@@ -97,7 +98,7 @@ public class FragmentWelcomeBinding extends ViewDataBinding implements OnClickLi
             this.mDirtyFlags |= 0x1L;
         }
 
-        this.notifyPropertyChanged(14);
+        this.notifyPropertyChanged(BR.welcomeTitle);
         super.requestRebind();
     }
 
@@ -112,7 +113,7 @@ public class FragmentWelcomeBinding extends ViewDataBinding implements OnClickLi
             this.mDirtyFlags |= 0x2L;
         }
 
-        this.notifyPropertyChanged(13);
+        this.notifyPropertyChanged(BR.welcomeMsg);
         super.requestRebind();
     }
 
@@ -127,7 +128,7 @@ public class FragmentWelcomeBinding extends ViewDataBinding implements OnClickLi
             this.mDirtyFlags |= 0x4L;
         }
 
-        this.notifyPropertyChanged(6);
+        this.notifyPropertyChanged(BR.isNextEnabled);
         super.requestRebind();
     }
 
@@ -145,7 +146,7 @@ public class FragmentWelcomeBinding extends ViewDataBinding implements OnClickLi
             this.mDirtyFlags |= 0x8L;
         }
 
-        this.notifyPropertyChanged(8);
+        this.notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 

@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import eu.sysavik.navidesk.BR;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +57,7 @@ public class GenericFragment<T> extends Fragment {
         // Inflated without attaching; the fragment manager attaches the returned root.
         mBinding = DataBindingUtil.inflate(inflater, layoutId, container, false);
         // Binding variable id of the presenter
-        mBinding.setVariable(8, mPresenter);
+        mBinding.setVariable(BR.presenter, mPresenter);
         // Apply the variables set before the binding was created
         if (!params.isEmpty()) {
             for (Map.Entry<Integer, Object> param : params.entrySet()) {

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.crashlytics.android.Crashlytics;
 
+import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.BuildConfig;
 import eu.sysavik.navidesk.DialogUtils;
 import eu.sysavik.navidesk.R;
@@ -144,9 +145,9 @@ public class MainActivity extends AppCompatActivity implements MainView {
         GenericFragment instance = GenericFragment.getInstance(R.layout.fragment_welcome, mPresenter);
         // These values are set before the fragment has a view, so GenericFragment queues them
         // until onCreateView.
-        instance.setParam(14, getString(R.string.outside_of_venues_title));
-        instance.setParam(13, getString(R.string.outside_of_venues_msg));
-        instance.setParam(6, false);
+        instance.setParam(BR.welcomeTitle, getString(R.string.outside_of_venues_title));
+        instance.setParam(BR.welcomeMsg, getString(R.string.outside_of_venues_msg));
+        instance.setParam(BR.isNextEnabled, false);
         replaceFragment(instance, false);
     }
 
@@ -170,9 +171,9 @@ public class MainActivity extends AppCompatActivity implements MainView {
     @Override
     public void showWelcomeScreen(Venue venue, boolean isBack) {
         GenericFragment instance = GenericFragment.getInstance(R.layout.fragment_welcome, mPresenter);
-        instance.setParam(14, venue.getTitle());
-        instance.setParam(13, venue.getMessage());
-        instance.setParam(6, true);
+        instance.setParam(BR.welcomeTitle, venue.getTitle());
+        instance.setParam(BR.welcomeMsg, venue.getMessage());
+        instance.setParam(BR.isNextEnabled, true);
         replaceFragment(instance, isBack);
     }
 
@@ -180,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements MainView {
     public void showEmailScreen(boolean isBack) {
         GenericFragment instance = GenericFragment.getInstance(R.layout.fragment_email, mPresenter);
         // A new User object is bound each time this screen is shown.
-        instance.setParam(11, new User());
+        instance.setParam(BR.user, new User());
         replaceFragment(instance, isBack);
     }
 
@@ -211,14 +212,14 @@ public class MainActivity extends AppCompatActivity implements MainView {
     @Override
     public void showCheckInScreen(Room room, boolean isBack) {
         GenericFragment instance = GenericFragment.getInstance(R.layout.fragment_check_in, mPresenter);
-        instance.setParam(9, room);
+        instance.setParam(BR.room, room);
         replaceFragment(instance, isBack);
     }
 
     @Override
     public void showCheckOutSuccessScreen(CheckoutData checkoutData) {
         GenericFragment instance = GenericFragment.getInstance(R.layout.fragment_check_out_success, mPresenter);
-        instance.setParam(2, checkoutData);
+        instance.setParam(BR.checkoutData, checkoutData);
         replaceFragment(instance, false);
     }
 
@@ -241,32 +242,32 @@ public class MainActivity extends AppCompatActivity implements MainView {
     @Override
     public void showSearchView(String userName, DeskSearchConstraints deskSearchConstraints, boolean isAnimation) {
         GenericFragment instance = GenericFragment.getInstance(R.layout.fragment_find_desk, mPresenter);
-        instance.setParam(3, deskSearchConstraints);
-        instance.setParam(12, userName);
+        instance.setParam(BR.deskSearchConstraints, deskSearchConstraints);
+        instance.setParam(BR.userName, userName);
         replaceFragment(instance, isAnimation);
     }
 
     @Override
     public void showLoginView(User value) {
         GenericFragment instance = GenericFragment.getInstance(R.layout.fragment_login, mPresenter);
-        instance.setParam(11, value);
+        instance.setParam(BR.user, value);
         replaceFragment(instance, false);
     }
 
     @Override
     public void showInviteView(DeskSearchConstraints searchConstraints) {
         GenericFragment instance = GenericFragment.getInstance(R.layout.fragment_invite, mPresenter);
-        instance.setParam(3, searchConstraints);
+        instance.setParam(BR.deskSearchConstraints, searchConstraints);
         // The adapter lists the constraints' attendees with the attendee row layout and passes the
         // presenter to it.
-        instance.setParam(1, new BaseListAdapter<>(searchConstraints.getAttendees(), mPresenter, R.layout.adapter_item_attendee));
+        instance.setParam(BR.adapter, new BaseListAdapter<>(searchConstraints.getAttendees(), mPresenter, R.layout.adapter_item_attendee));
         replaceFragment(instance, false);
     }
 
     @Override
     public void showRegisterView() {
         GenericFragment instance = GenericFragment.getInstance(R.layout.fragment_register, mPresenter);
-        instance.setParam(11, new User());
+        instance.setParam(BR.user, new User());
         replaceFragment(instance, false);
     }
 
