@@ -17,6 +17,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
 import eu.sysavik.navidesk.model.entity.Attendee;
+import eu.sysavik.navidesk.model.entity.Desk;
 import eu.sysavik.navidesk.model.entity.Entity;
 import eu.sysavik.navidesk.model.entity.FeedbackMessage;
 import eu.sysavik.navidesk.model.entity.Room;
@@ -158,13 +159,13 @@ public class FirebaseDataProvider {
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put(roomPrefix + "/status", status);
         // With status 0 the desk has no owner; a null value in updateChildren deletes that child.
-        childUpdates.put(roomPrefix + "/userId", status == 0 ? null : userId);
+        childUpdates.put(roomPrefix + "/userId", status == Desk.STATUS_FREE ? null : userId);
 
         // Placeholder that the server resolves to its own time, not the device clock.
         childUpdates.put(roomPrefix + "/lastModified", ServerValue.TIMESTAMP);
 
         // Only statuses 0 and 2 add an entry under history/<userId>/<roomId>.
-        if (status == 0 || status == 2) {
+        if (status == Desk.STATUS_FREE || status == Desk.STATUS_TAKEN) {
             String historyPrefix = "history/" + userId + "/" + roomId;
             Map<String, Object> data = new HashMap<>();
             data.put("deskId", deskId);

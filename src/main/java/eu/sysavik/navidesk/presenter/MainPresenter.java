@@ -415,7 +415,7 @@ public class MainPresenter implements IndoorLocationListener, MapCallback {
 
     private void checkUserIn(){
         // Check-in writes status 2. Reservation writes 1 and check-out writes 0.
-        firebaseDataProvider.setDeskStatus(currentRoom.getId(), reservedDeskId, 2,
+        firebaseDataProvider.setDeskStatus(currentRoom.getId(), reservedDeskId, Desk.STATUS_TAKEN,
                 new FirebaseCompletion() {
                     @Override
                     public void onError() {
@@ -433,7 +433,7 @@ public class MainPresenter implements IndoorLocationListener, MapCallback {
     }
 
     private void checkUserOut(){
-        firebaseDataProvider.setDeskStatus(currentRoom.getId(), reservedDeskId, 0,
+        firebaseDataProvider.setDeskStatus(currentRoom.getId(), reservedDeskId, Desk.STATUS_FREE,
                 new FirebaseCompletion() {
                     @Override
                     public void onError() {
@@ -475,7 +475,7 @@ public class MainPresenter implements IndoorLocationListener, MapCallback {
                 deskId == null){
             return false;
         } else {
-            firebaseDataProvider.setDeskStatus(currentRoom.getId(), deskId, 1,
+            firebaseDataProvider.setDeskStatus(currentRoom.getId(), deskId, Desk.STATUS_RESERVED,
                     new FirebaseCompletion() {
                         @Override
                         public void onError() {
