@@ -79,7 +79,7 @@ public class GPSDataProvider implements LocationListener {
     private Location getLocation() {
         // On API 23 and above, both fine and coarse permission must be granted. Otherwise this
         // returns null without reading providers or registering for updates.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 (ActivityCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             return null;
         } else {

@@ -82,10 +82,10 @@ public class GPSLocationProvider implements LocationProvider, LocationListener {
         // The check runs only on API 23 and newer. If either permission is missing, a request is
         // made and null is returned; the activity must forward the answer to
         // onRequestPermissionsResult.
-        if((Build.VERSION.SDK_INT >= 23) &&   /// Only for Marshmallow and newer versions
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&   /// Only for Marshmallow and newer versions
                 (ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                         ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mActivity.requestPermissions(
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
                         REQUEST_LOCATION_ACCESS_CODE);
