@@ -220,7 +220,7 @@ public class ActivityFeedbackBinding extends android.databinding.ViewDataBinding
                     editTextandroidTextAttrChanged);
             // The message field's IME action goes through mCallback9 to the same
             // onSendFeedbackClick as button6.
-            eu.sysavik.navidesk.tools.DataBidningAdapters.setImeActionListener(this.editText1, mCallback9);
+            eu.sysavik.navidesk.tools.DataBindingAdapters.setImeActionListener(this.editText1, mCallback9);
             android.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.editText1,
                     (android.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null,
                     (android.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null,

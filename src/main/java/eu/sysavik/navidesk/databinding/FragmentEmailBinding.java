@@ -22,7 +22,7 @@ import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.model.entity.User;
 import eu.sysavik.navidesk.presenter.MainPresenter;
-import eu.sysavik.navidesk.tools.DataBidningAdapters;
+import eu.sysavik.navidesk.tools.DataBindingAdapters;
 
 /**
  * Email entry screen. The field is two-way bound to User.email. Click sources: 1 is the next
@@ -182,7 +182,7 @@ public class FragmentEmailBinding extends ViewDataBinding implements OnClickList
         // in the constructor. Bit 1 from setPresenter does not reattach them.
         if ((4L & dirtyFlags) != 0L) {
             this.button6.setOnClickListener(this.mCallback23);
-            DataBidningAdapters.setImeActionListener(this.editText, this.mCallback21);
+            DataBindingAdapters.setImeActionListener(this.editText, this.mCallback21);
             TextViewBindingAdapter.setTextWatcher(this.editText, null, null, null, this.editTextAttrChanged);
             this.mboundView1.setOnClickListener(this.mCallback22);
         }

@@ -20,7 +20,7 @@ import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.adapter.BaseListAdapter;
 import eu.sysavik.navidesk.model.entity.DeskSearchConstraints;
 import eu.sysavik.navidesk.presenter.MainPresenter;
-import eu.sysavik.navidesk.tools.DataBidningAdapters;
+import eu.sysavik.navidesk.tools.DataBindingAdapters;
 
 /**
  * Binds fragment_invite. Two buttons call into the constraints and the presenter, and the adapter
@@ -197,7 +197,7 @@ public class FragmentInviteBinding extends ViewDataBinding implements OnClickLis
         }
         // 0xc is adapter (0x4) or full rebind (0x8). A null adapter is passed on as is.
         if ((dirtyFlags & 0xcL) != 0) {
-            DataBidningAdapters.setVerticalAdapter(this.recyclerView, adapter);
+            DataBindingAdapters.setVerticalAdapter(this.recyclerView, adapter);
         }
     }
 

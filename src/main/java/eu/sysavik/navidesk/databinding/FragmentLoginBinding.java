@@ -22,7 +22,7 @@ import eu.sysavik.navidesk.BR;
 import eu.sysavik.navidesk.R;
 import eu.sysavik.navidesk.model.entity.User;
 import eu.sysavik.navidesk.presenter.MainPresenter;
-import eu.sysavik.navidesk.tools.DataBidningAdapters;
+import eu.sysavik.navidesk.tools.DataBindingAdapters;
 
 /**
  * Binds fragment_login. Email and password text stay in two-way sync with the user, and four click
@@ -240,7 +240,7 @@ public class FragmentLoginBinding extends ViewDataBinding implements OnClickList
             TextViewBindingAdapter.setTextWatcher(this.editText, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, editTextandroidTextAttrChanged);
             // The password field's IME action uses source 1, which makes the same presenter call
             // as the login button.
-            DataBidningAdapters.setImeActionListener(this.editText2, mCallback30);
+            DataBindingAdapters.setImeActionListener(this.editText2, mCallback30);
             TextViewBindingAdapter.setTextWatcher(this.editText2, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, editText2androidTextAttrChanged);
             this.imageView.setOnClickListener(mCallback31);
             this.textView28.setOnClickListener(mCallback33);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 /**
  * Binding adapters that the generated bindings call for the app's own attributes.
  */
-public class DataBidningAdapters {
+public class DataBindingAdapters {
 
     /**
      * The keyboard's action key (done, send, next...) in the field runs the listener, as a click on
