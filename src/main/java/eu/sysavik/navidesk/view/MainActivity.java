@@ -240,11 +240,11 @@ public class MainActivity extends AppCompatActivity implements MainView {
     }
 
     @Override
-    public void showSearchView(String userName, DeskSearchConstraints deskSearchConstraints, boolean isAnimation) {
+    public void showSearchView(String userName, DeskSearchConstraints deskSearchConstraints, boolean isBack) {
         GenericFragment instance = GenericFragment.getInstance(R.layout.fragment_find_desk, mPresenter);
         instance.setParam(BR.deskSearchConstraints, deskSearchConstraints);
         instance.setParam(BR.userName, userName);
-        replaceFragment(instance, isAnimation);
+        replaceFragment(instance, isBack);
     }
 
     @Override

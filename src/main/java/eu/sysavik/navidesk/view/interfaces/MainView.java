@@ -9,19 +9,19 @@ import eu.sysavik.navidesk.model.entity.User;
 import eu.sysavik.navidesk.model.entity.Venue;
 
 /**
- * Contract for the main screen. Each show method switches to one screen or dialog, and the boolean
- * flags choose whether the change is animated.
+ * Contract for the main screen. Each show method switches to one screen or dialog, and the isBack
+ * flags choose whether the change slides in as a step back.
  */
 public interface MainView {
     void showSplashScreen();
     void showLoginView(User user);
-    void showLoginIntroView(boolean animation);
+    void showLoginIntroView(boolean isBack);
     void showRegisterView();
-    void showWelcomeScreen(Venue venue, boolean animate);
-    void showSearchView(String searchConstraint, DeskSearchConstraints searchConstraints, boolean animation);
-    void showEmailScreen(boolean animation);
-    void showMapScreen(boolean animation);
-    void showCheckInScreen(Room room, boolean animation);
+    void showWelcomeScreen(Venue venue, boolean isBack);
+    void showSearchView(String userName, DeskSearchConstraints searchConstraints, boolean isBack);
+    void showEmailScreen(boolean isBack);
+    void showMapScreen(boolean isBack);
+    void showCheckInScreen(Room room, boolean isBack);
     void showCheckInConfirmation();
     void showOutsideOfVenueInfo();
     /**

@@ -14,7 +14,7 @@ public interface MapView {
     void resetMapParams();
     void setMap(byte[] mapData);
     void setDesks(List<Desk> deskList);
-    void navigateToRoom(String roomId);
-    void updatePosition(double xPosition, double yPosition);
+    void navigateToRoom(String deskId);
+    void updatePosition(double lat, double lon);
     void drawMap(@NonNull Room room);
 }
