@@ -661,8 +661,7 @@ public class Camera implements PermissionRequest.Callback {
             usedIso = Math.max(1000, usedIso);
         }
         captureRequestBuilder.set(CaptureRequest.SENSOR_SENSITIVITY, usedIso);
-        CaptureRequest captureRequest = captureRequestBuilder.build();
-        return captureRequest;
+        return captureRequestBuilder.build();
     }
 
     private static class UsableCamera {
