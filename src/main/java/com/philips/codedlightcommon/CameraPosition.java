@@ -16,17 +16,17 @@ public enum CameraPosition {
     /**
      * Any value other than 0, 1 or 2 throws IllegalArgumentException.
      */
-    public static CameraPosition fromValue(int  iso) {
+    public static CameraPosition fromValue(int value) {
         for(CameraPosition c : CameraPosition.values()) {
-            if (c.getValue() == iso) {
+            if (c.getValue() == value) {
                 return c;
             }
         }
         throw new IllegalArgumentException();
     }
 
-    private CameraPosition(int iso) {
-        this.value = iso;
+    private CameraPosition(int value) {
+        this.value = value;
     }
 
     public int getValue() {

@@ -178,10 +178,10 @@ public class NaviAnalytics {
      */
     @Nullable
     private String getApplicationVersionName() {
-        PackageManager m = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         String versionName = null;
         try {
-            versionName = m.getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.all("Could not fetch application version name");
         }

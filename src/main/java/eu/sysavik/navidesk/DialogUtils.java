@@ -48,11 +48,11 @@ public class DialogUtils {
     /**
      * Takes literal title and message text instead of resource ids.
      */
-    public static void showInfoDialog(Context context, String titleStringResId, String messageStringResId, @Nullable DialogInterface.OnClickListener onPositiveClickListener) {
+    public static void showInfoDialog(Context context, String title, String message, @Nullable DialogInterface.OnClickListener onPositiveClickListener) {
 
         (new AlertDialog.Builder(context))
-                .setTitle(titleStringResId)
-                .setMessage(messageStringResId)
+                .setTitle(title)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.yes, onPositiveClickListener)
                 .show();
@@ -83,10 +83,10 @@ public class DialogUtils {
     }
 
     /**
-     * lenght goes straight to Snackbar.make, so it takes a Snackbar LENGTH_ constant.
+     * length goes straight to Snackbar.make, so it takes a Snackbar LENGTH_ constant.
      */
-    public static void showSnackbar(View view, String message, int lenght) {
-        Snackbar snack = Snackbar.make(view, message, lenght);
+    public static void showSnackbar(View view, String message, int length) {
+        Snackbar snack = Snackbar.make(view, message, length);
 
         // Reaches into the Snackbar's own message view by its support library id to force white
         // text.
@@ -96,8 +96,8 @@ public class DialogUtils {
         snack.show();
     }
 
-    public static void showSnackbar(View view, @StringRes int message, int lenght) {
-        Snackbar snack = Snackbar.make(view, message, lenght);
+    public static void showSnackbar(View view, @StringRes int message, int length) {
+        Snackbar snack = Snackbar.make(view, message, length);
 
         TextView textView = (TextView) snack.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);

@@ -41,7 +41,7 @@ class DebugZoomMap extends ZoomMap {
 	public void setPosition(double lat, double lon) {
 		super.setPosition(lat, lon);
 		// The debug pin uses the raw converted position regardless of what the superclass applies.
-		PointF pp2 = conv.pixelCoordinateFromLongitudeAndLatitude(lon, lat);
+		PointF rawPosition = conv.pixelCoordinateFromLongitudeAndLatitude(lon, lat);
 		RectF mapRect = getDisplayRect();
 		// When no display rect is available, the debug pin keeps its last place.
 		if (mapRect != null) {
@@ -49,8 +49,8 @@ class DebugZoomMap extends ZoomMap {
 			// Subtracting half the pin size centers the pin on the point.
 			double scfx = (double) mapContainerWidth / (mapRect.right - mapRect.left);
 			double scfy = (double) mapContainerHeight / (mapRect.bottom - mapRect.top);
-			debugLocationPin.setTranslationX((float) ((pp2.x * scaleX - mapRect.left) * scfx - halfLocationPinWidth));
-			debugLocationPin.setTranslationY((float) ((pp2.y * scaleY - mapRect.top) * scfy - halfLocationPinHeight));
+			debugLocationPin.setTranslationX((float) ((rawPosition.x * scaleX - mapRect.left) * scfx - halfLocationPinWidth));
+			debugLocationPin.setTranslationY((float) ((rawPosition.y * scaleY - mapRect.top) * scfy - halfLocationPinHeight));
 		}
 	}
 }

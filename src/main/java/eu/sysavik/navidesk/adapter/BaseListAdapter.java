@@ -44,23 +44,23 @@ public class BaseListAdapter<T extends Comparable, P> extends RecyclerView.Adapt
         }
 
         @Override
-        public void onItemRangeChanged(ObservableList observableList, int i, int i2) {
-            notifyItemRangeChanged(i, i2);
+        public void onItemRangeChanged(ObservableList observableList, int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart, itemCount);
         }
 
         @Override
-        public void onItemRangeInserted(ObservableList observableList, int i, int i2) {
-            notifyItemRangeInserted(i, i2);
+        public void onItemRangeInserted(ObservableList observableList, int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart, itemCount);
         }
 
         @Override
-        public void onItemRangeMoved(ObservableList observableList, int i, int i2, int i3) {
-            notifyItemMoved(i, i2);
+        public void onItemRangeMoved(ObservableList observableList, int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition, toPosition);
         }
 
         @Override
-        public void onItemRangeRemoved(ObservableList observableList, int i, int i2) {
-            notifyItemRangeRemoved(i, i2);
+        public void onItemRangeRemoved(ObservableList observableList, int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart, itemCount);
         }
     };
 
