@@ -188,7 +188,7 @@ public class CoordinateConverter {
 		// latitude only.
 		double px = firstAnchor.getX() + T[0][0] * lon + T[0][1] * lat;
 		double py = firstAnchor.getY() + T[1][0] * lon + T[1][1] * lat;
-		return new PointF(Double.valueOf(px).floatValue(), Double.valueOf(py).floatValue());
+		return new PointF((float) px, (float) py);
 	}
 
 	/**
