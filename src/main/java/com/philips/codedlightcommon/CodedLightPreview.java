@@ -141,22 +141,22 @@ public class CodedLightPreview extends SurfaceView {
          * NullPointerException.
          */
         public static int toInteger(CodedLightHeadingOrientation headingOrientation) {
-            int i = 0;
+            int result = 0;
             switch (headingOrientation) {
                 case PORTRAIT:
-                    i=90;
+                    result=90;
                     break;
                 case PORTRAIT_UPSIDE_DOWN:
-                    i=270;
+                    result=270;
                     break;
                 case LANDSCAPE_RIGHT:
-                    i=180;
+                    result=180;
                     break;
                 default:
                     break;
 
             }
-            return i;
+            return result;
         }
     }
 
